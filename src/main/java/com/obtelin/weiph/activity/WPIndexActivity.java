@@ -107,6 +107,7 @@ public class WPIndexActivity extends BaseActivity implements
 		if (!checkConnect()) {
 			this.showMsg(R.string.isnot_connect);
 		}
+		new Thread(httpRunnable).start();
 
 		// Registration is posted to the main looper, so it runs after onCreate returns; onDestroy
 		// unregisters it and assumes it ran.
@@ -376,10 +377,11 @@ public class WPIndexActivity extends BaseActivity implements
 				}
 			}
 
-			// Reached when no earlier branch consumed Back: on HOME the exit prompt opens, but the
-			// super call below still runs.
+			// Reached when no earlier branch consumed Back: on HOME the exit prompt opens and waits
+			// for its answer.
 			if ("HOME".equals(currentTabTag)) {
 				this.existDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

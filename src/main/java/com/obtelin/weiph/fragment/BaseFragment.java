@@ -178,7 +178,7 @@ public class BaseFragment extends Fragment {
 			((BaseActivity)getActivity()).showMsg(msg);
 		}
 		public void showMsgLong(String msg){
-			((BaseActivity)getActivity()).showMsg(msg);
+			((BaseActivity)getActivity()).showMsgLong(msg);
 		}
 	  
 	protected Handler handler = new Handler(){ 

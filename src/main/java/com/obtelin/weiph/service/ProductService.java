@@ -91,9 +91,7 @@ public class ProductService {
 			int id = cursor.getInt(cursor.getColumnIndex("id"));
 			int likes = cursor.getInt(cursor.getColumnIndex("likes"));
 			String img = cursor.getString(cursor.getColumnIndex("img"));
-			// Price is read as an int, so any fraction saved by save is dropped, for example 19.9
-			// comes back as 19.
-			int price = cursor.getInt(cursor.getColumnIndex("price"));
+			float price = cursor.getFloat(cursor.getColumnIndex("price"));
 			Product product = new Product(id, img, likes, price);
 			list.add(product);
 		}
@@ -113,7 +111,7 @@ public class ProductService {
 			int id = cursor.getInt(cursor.getColumnIndex("id"));
 			int likes = cursor.getInt(cursor.getColumnIndex("likes"));
 			String img = cursor.getString(cursor.getColumnIndex("img"));
-			int price = cursor.getInt(cursor.getColumnIndex("price"));
+			float price = cursor.getFloat(cursor.getColumnIndex("price"));
 			Product product = new Product(id, img, likes, price);
 			list.add(product);
 		}

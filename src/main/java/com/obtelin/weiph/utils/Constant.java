@@ -16,6 +16,8 @@ public class Constant {
 	public static String WEBSITE_HOME_URL =  "http://www.portal.example/?m=appsearch&q=%E5%AE%B6%E5%B1%85&t=app";
 	public static String APP_SEARCH_PAGE_URL =  "http://www.portal.example/?g=mobile&m=appsearch&a=search";
 	public static String APP_HOT_PAGE_URL =	"http://www.portal.example/?g=mobile&m=appsearch&a=hot";
+	//商品页地址，后接商品 id
+	public static String APP_ITEM_PAGE_URL = "http://www.portal.example/?g=mobile&m=item&a=index&id=";
 	
 	public static String APP_VERSION_UPDATE_XML_PATH="";
 	
