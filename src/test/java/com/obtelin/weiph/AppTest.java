@@ -3,6 +3,8 @@ package com.obtelin.weiph;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -35,7 +37,7 @@ public abstract class AppTest {
 	/** Nothing listens here: the update check and the images find no server. */
 	protected static final String NOWHERE = "http://127.0.0.1:9/";
 
-	protected Context app;
+	protected Application app;
 
 	@Before
 	public void resetProcess() {
@@ -99,6 +101,11 @@ public abstract class AppTest {
 	/** The object that a tab's page reaches as "Android". */
 	protected static <T> T bridge(WPIndexActivity activity, String tag) {
 		return (T) shadowOf(webView(activity, tag)).getJavascriptInterface("Android");
+	}
+
+	protected static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
 	}
 
 	protected static void pressBack(Activity activity) {
