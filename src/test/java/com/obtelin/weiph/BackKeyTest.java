@@ -80,8 +80,6 @@ public class BackKeyTest extends AppTest {
 		((BaseFragment) bridge(activity, "HOME")).insertItemIntoDB("7", "a.jpg", "1", "1", "good");
 		tab(activity, 3);
 		MarkFragment mark = (MarkFragment) activity.getSupportFragmentManager().findFragmentByTag("MARK");
-		mark.mGridView.measure(0, 0);
-		mark.mGridView.layout(0, 0, 480, 800);
 		mark.mGridView.getChildAt(0).performClick();
 		pressBack(activity);
 		assertEquals(View.VISIBLE, mark.mGridView.getVisibility());

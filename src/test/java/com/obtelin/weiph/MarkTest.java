@@ -45,9 +45,6 @@ public class MarkTest extends AppTest {
 	private static MarkFragment mark(WPIndexActivity activity) {
 		tab(activity, 3);
 		MarkFragment mark = (MarkFragment) activity.getSupportFragmentManager().findFragmentByTag("MARK");
-		mark.mGridView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		mark.mGridView.layout(0, 0, 480, 800);
 		return mark;
 	}
 
