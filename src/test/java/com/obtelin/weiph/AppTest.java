@@ -13,9 +13,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.obtelin.weiph.activity.WPIndexActivity;
+import com.obtelin.weiph.ajj.R;
 import com.obtelin.weiph.fragment.BaseFragment;
+import com.obtelin.weiph.fragment.MarkFragment;
 import com.obtelin.weiph.utils.Constant;
 import com.obtelin.weiph.utils.NetWorkManager;
 
@@ -96,6 +100,23 @@ public abstract class AppTest {
 	protected static WebView webView(WPIndexActivity activity, String tag) {
 		return ((BaseFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
 				.getWebView();
+	}
+
+	/** The tab bar's labels as a user reads them. */
+	protected static String tabLabels(WPIndexActivity activity) {
+		TabWidget tabs = activity.getmFragmentTabHost().getTabWidget();
+		String labels = "";
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			labels += ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_text_zn)).getText() + "/"
+					+ ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_text_en)).getText() + " ";
+		}
+		return labels.trim();
+	}
+
+	/** Chooses the Mark tab. */
+	protected static MarkFragment mark(WPIndexActivity activity) {
+		tab(activity, 3);
+		return (MarkFragment) activity.getSupportFragmentManager().findFragmentByTag("MARK");
 	}
 
 	/** The object that a tab's page reaches as "Android". */

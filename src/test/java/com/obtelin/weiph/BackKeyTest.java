@@ -78,8 +78,7 @@ public class BackKeyTest extends AppTest {
 	public void backOnMarkClosesTheProductPageThenReturnsHome() {
 		WPIndexActivity activity = start();
 		((BaseFragment) bridge(activity, "HOME")).insertItemIntoDB("7", "a.jpg", "1", "1", "good");
-		tab(activity, 3);
-		MarkFragment mark = (MarkFragment) activity.getSupportFragmentManager().findFragmentByTag("MARK");
+		MarkFragment mark = mark(activity);
 		mark.mGridView.getChildAt(0).performClick();
 		pressBack(activity);
 		assertEquals(View.VISIBLE, mark.mGridView.getVisibility());

@@ -42,12 +42,6 @@ public class MarkTest extends AppTest {
 		return count;
 	}
 
-	private static MarkFragment mark(WPIndexActivity activity) {
-		tab(activity, 3);
-		MarkFragment mark = (MarkFragment) activity.getSupportFragmentManager().findFragmentByTag("MARK");
-		return mark;
-	}
-
 	private static String cell(GridView grid, int position) {
 		View cell = grid.getChildAt(position);
 		return ((TextView) cell.findViewById(R.id.price)).getText() + " "

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.obtelin.weiph.activity.WPIndexActivity;
 import com.obtelin.weiph.ajj.R;
@@ -22,13 +20,7 @@ public class WebTabsTest extends AppTest {
 	@Test
 	public void startShowsTheFourTabsAndLoadsHome() {
 		WPIndexActivity activity = start();
-		TabWidget tabs = activity.getmFragmentTabHost().getTabWidget();
-		String labels = "";
-		for (int i = 0; i < tabs.getTabCount(); i++) {
-			labels += ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_text_zn)).getText() + "/"
-					+ ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_text_en)).getText() + " ";
-		}
-		assertEquals("首页/HOME 热门/HOT 搜索/SEARCH 收藏/MARK ", labels);
+		assertEquals("首页/HOME 热门/HOT 搜索/SEARCH 收藏/MARK", tabLabels(activity));
 		assertNotNull(activity.findViewById(R.id.load_progressbar));
 		assertEquals(Constant.WEBSITE_HOME_URL, shadowOf(webView(activity, "HOME")).getLastLoadedUrl());
 	}
