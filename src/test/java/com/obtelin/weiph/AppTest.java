@@ -119,6 +119,12 @@ public abstract class AppTest {
 		return (MarkFragment) activity.getSupportFragmentManager().findFragmentByTag("MARK");
 	}
 
+	/** Collects product 7 from the Home page, then chooses the Mark tab. */
+	protected static MarkFragment markOne(WPIndexActivity activity, String img) {
+		((BaseFragment) bridge(activity, "HOME")).insertItemIntoDB("7", img, "1", "1", "good");
+		return mark(activity);
+	}
+
 	/** The object that a tab's page reaches as "Android". */
 	protected static <T> T bridge(WPIndexActivity activity, String tag) {
 		return (T) shadowOf(webView(activity, tag)).getJavascriptInterface("Android");

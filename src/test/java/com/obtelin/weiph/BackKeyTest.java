@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.obtelin.weiph.activity.WPIndexActivity;
 import com.obtelin.weiph.ajj.R;
-import com.obtelin.weiph.fragment.BaseFragment;
 import com.obtelin.weiph.fragment.MarkFragment;
 
 import org.junit.Test;
@@ -77,8 +76,7 @@ public class BackKeyTest extends AppTest {
 	@Test
 	public void backOnMarkClosesTheProductPageThenReturnsHome() {
 		WPIndexActivity activity = start();
-		((BaseFragment) bridge(activity, "HOME")).insertItemIntoDB("7", "a.jpg", "1", "1", "good");
-		MarkFragment mark = mark(activity);
+		MarkFragment mark = markOne(activity, "a.jpg");
 		mark.mGridView.getChildAt(0).performClick();
 		pressBack(activity);
 		assertEquals(View.VISIBLE, mark.mGridView.getVisibility());

@@ -99,8 +99,7 @@ public class MarkTest extends AppTest {
 	@Test
 	public void tapOpensTheProductPageAndThePageGoesBackToTheGrid() {
 		WPIndexActivity activity = start();
-		((BaseFragment) bridge(activity, "HOME")).insertItemIntoDB("7", "a.jpg", "1", "1", "good");
-		MarkFragment mark = mark(activity);
+		MarkFragment mark = markOne(activity, "a.jpg");
 		mark.mGridView.getChildAt(0).performClick();
 		assertEquals(Constant.APP_ITEM_PAGE_URL + "7", shadowOf(mark.mWebView).getLastLoadedUrl());
 		assertEquals(View.GONE, mark.mGridView.getVisibility());
@@ -119,8 +118,7 @@ public class MarkTest extends AppTest {
 	@Test
 	public void longPressAndConfirmUnmarks() {
 		WPIndexActivity activity = start();
-		((BaseFragment) bridge(activity, "HOME")).insertItemIntoDB("7", "a.jpg", "1", "1", "good");
-		MarkFragment mark = mark(activity);
+		MarkFragment mark = markOne(activity, "a.jpg");
 		mark.mGridView.getChildAt(0).performLongClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(text(R.string.unmark_dialog_title), shadowOf(confirm).getTitle());
@@ -148,8 +146,7 @@ public class MarkTest extends AppTest {
 		try {
 			Constant.APP_IMG_WEB_ROOT = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/";
 			WPIndexActivity activity = start();
-			((BaseFragment) bridge(activity, "HOME")).insertItemIntoDB("7", "a.png", "1", "1", "good");
-			ImageView image = mark(activity).mGridView.getChildAt(0).findViewById(R.id.image);
+			ImageView image = markOne(activity, "a.png").mGridView.getChildAt(0).findViewById(R.id.image);
 			assertTrue(await(() -> image.getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) == Color.RED));
 		} finally {
