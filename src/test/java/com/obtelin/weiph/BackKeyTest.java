@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.obtelin.weiph.activity.WPIndexActivity;
 import com.obtelin.weiph.ajj.R;
@@ -16,6 +18,7 @@ import com.obtelin.weiph.fragment.MarkFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 
@@ -46,6 +49,38 @@ public class BackKeyTest extends AppTest {
 		click(prompt, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(prompt.isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	/**
+	 * Presses Back on the page as a device does once a touch has focused it: the platform's WebView
+	 * hands each key to its key listener, which Robolectric's WebView skips.
+	 */
+	private static void pressBackOn(WebView page) {
+		View.OnKeyListener listener = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			listener.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		}
+		idle();
+	}
+
+	@Test
+	public void aFocusedPageGoesBackOnePagePerPress() {
+		WPIndexActivity activity = start();
+		WebView home = webView(activity, "HOME");
+		for (String page : new String[] { "a", "b", "c" }) {
+			shadowOf(home).pushEntryToHistory("http://page.example/" + page);
+		}
+		pressBackOn(home);
+		assertEquals(1, shadowOf(home).getGoBackInvocations());
+
+		MarkFragment mark = markOne(activity, "a.jpg");
+		mark.mGridView.getChildAt(0).performClick();
+		shadowOf(mark.mWebView).pushEntryToHistory("http://page.example/d");
+		shadowOf(mark.mWebView).pushEntryToHistory("http://page.example/e");
+		pressBackOn(mark.mWebView);
+		assertEquals(1, shadowOf(mark.mWebView).getGoBackInvocations());
+		assertEquals(View.VISIBLE, mark.mWebView.getVisibility());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.obtelin.weiph.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +15,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -72,7 +75,9 @@ public class BaseFragment extends Fragment {
 	    webSettings.setJavaScriptEnabled(true); 
 	    webSettings.setDomStorageEnabled(true);
 	    webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-	    mWeiphWebView.addJavascriptInterface(this, "Android");
+	    if (Build.VERSION.SDK_INT >= 17) {
+	    	mWeiphWebView.addJavascriptInterface(this, "Android");
+	    }
 	    mWeiphWebView.setWebChromeClient(new WebChromeClient(){
 	    	    	
 	    	@Override
@@ -118,7 +123,8 @@ public class BaseFragment extends Fragment {
 	      @Override
 	      public boolean onKey(View v, int keyCode, KeyEvent event) {
 			WPDebug.d(TAG, "keyCode",""+keyCode);
-	        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWeiphWebView.canGoBack()) {
+	        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN
+	        		&& mWeiphWebView.canGoBack()) {
 	        	mWeiphWebView.goBack();
 	          return true;
 	        }
@@ -129,6 +135,7 @@ public class BaseFragment extends Fragment {
 	  }
 	  
 	  
+	    @JavascriptInterface
 	    public void insertItemIntoDB(String id,String img,String price,String likes,String recommend) {
 			Product product=new Product();
 			product.setId(Integer.valueOf(id));
@@ -150,18 +157,21 @@ public class BaseFragment extends Fragment {
 		}
 	  
 	    //供JS调用
+		@JavascriptInterface
 		public void showToast(String toast) {
 			showMsg(toast);
 		}
 		public WebView getWebView(){
 			return mWeiphWebView!=null? mWeiphWebView:null;
 		}
+		@JavascriptInterface
 		public void webViewGoBack(){
 			if (mWeiphWebView!=null && mWeiphWebView.canGoBack()) {
 				mWeiphWebView.goBack();
 			}
 		}
 		
+	    @JavascriptInterface
 	    public void haodianTips(){
 	    	showMsg(R.string.haodian_tips);
 	    }
@@ -171,12 +181,15 @@ public class BaseFragment extends Fragment {
 		}
 	    
 		  
+	    @JavascriptInterface
 	    public void showMsg(String msg){
 			((BaseActivity)getActivity()).showMsg(msg);
 		}
+		@JavascriptInterface
 		public void showMsg(int msg){
 			((BaseActivity)getActivity()).showMsg(msg);
 		}
+		@JavascriptInterface
 		public void showMsgLong(String msg){
 			((BaseActivity)getActivity()).showMsgLong(msg);
 		}
@@ -204,7 +217,7 @@ public class BaseFragment extends Fragment {
 		
 		File file = new File(localFilePath);
 		if (file.exists()&&file.isFile()) {
-			mWeiphWebView.loadUrl(localFilePath);
+			mWeiphWebView.loadUrl(Uri.fromFile(file).toString());
 		}else{
 			mWeiphWebView.loadUrl(Url);
 		}

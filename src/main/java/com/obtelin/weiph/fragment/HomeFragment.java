@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obtelin.weiph.activity.WPIndexActivity;
@@ -35,6 +36,7 @@ public class HomeFragment extends BaseFragment {
 		return view;
 	}
 	
+	@JavascriptInterface
 	public void checkHomePage(String url){
 		if (null==url) {
 			return;

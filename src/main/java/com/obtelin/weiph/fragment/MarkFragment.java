@@ -77,10 +77,12 @@ public class MarkFragment extends BaseFragment {
 		 @Override
 		 public boolean onKey(View v, int keyCode, KeyEvent event) {
 		 WPDebug.d(TAG, "keyCode", String.valueOf(keyCode));
-		 // Back first walks the WebView's own history; only when it has none does it leave the
-		 // page and show the grid again. Returning false lets the activity handle Back.
-		 if (keyCode == KeyEvent.KEYCODE_BACK
-		 && mWebView.canGoBack()) {
+		 // Only Back's key-down counts. Back first walks the WebView's own history; only when it
+		 // has none does it leave the page and show the grid again. Returning false lets the
+		 // activity handle the key.
+		 if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
+		 return false;
+		 } else if (mWebView.canGoBack()) {
 		 WPDebug.d(TAG, "setOnKeyListener", "goBack");
 		 mWebView.goBack(); // goBack()表示返回WebView的上一页面
 		 return true;

@@ -1,6 +1,7 @@
 package com.obtelin.weiph.js;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.obtelin.weiph.ajj.R;
@@ -23,10 +24,12 @@ public class WebAppJSInterface {
     }
 
     /** Show a toast from the web page  */
+    @JavascriptInterface
     public void showToast(String toast) {
         Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
     }
 
+	@JavascriptInterface
 	public void insertItemIntoDB(String id, String img, String price,
 			String likes, String recommend) {
 		Product p = new Product();

@@ -26,7 +26,7 @@ public class UpdateTest extends AndroidTestCase {
 	/**
 	 * 测试自检和下载功能
 	 */
-	public void update() {
+	public void testUpdate() {
 		WPAutoUpdate wpAutoUpdate = new WPAutoUpdate(context);
 		wpAutoUpdate.isUpdate(xmlpath);
 	}
@@ -34,12 +34,12 @@ public class UpdateTest extends AndroidTestCase {
 	/**
 	 * 获取APP版本号
 	 */
-	public void getAppVersion() throws Exception {
+	public void testGetAppVersion() throws Exception {
 		 PackageManager packageManager = context.getPackageManager();
 	        // 以当前应用的包名获取包信息，0表示不附加额外标志
 	        PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(),0);
 	        String version = packInfo.versionName;
-	        TextUtils.isEmpty(version);
+	        assertFalse(TextUtils.isEmpty(version));
 	}
 
 }

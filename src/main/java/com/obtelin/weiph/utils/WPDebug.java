@@ -38,13 +38,13 @@ public class WPDebug {
 	
 	public static void e(String message) {
 		if(Constant.DEBUG){
-			Log.d(TAG, message);
+			Log.e(TAG, message);
 		}
 	}
 
 	public static void e(String tag, String message) {
 		if(Constant.DEBUG){
-			Log.d(tag, message);
+			Log.e(tag, message);
 		}
 	}
 
@@ -98,9 +98,12 @@ public class WPDebug {
 				}
 			}
 			RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
-			randomFile.seek(randomFile.length());
-			randomFile.write(sb.toString().getBytes());
-			randomFile.close();
+			try {
+				randomFile.seek(randomFile.length());
+				randomFile.write(sb.toString().getBytes());
+			} finally {
+				randomFile.close();
+			}
 		} catch (Exception ex) {
 			Log.d("weiph", ex.toString());
 		}
