@@ -55,12 +55,8 @@ public class WPIndexActivity extends BaseActivity implements
 	 * Static and true by default; shared by every instance, so state persists across recreated
 	 * activities.
 	 */
-	public static boolean bIsLoaded;
+	public static boolean bIsLoaded = true;
 	public static String mUrl = null;
-
-	static {
-		bIsLoaded = true;
-	}
 
 	/**
 	 * for tab create
@@ -146,7 +142,7 @@ public class WPIndexActivity extends BaseActivity implements
 				.isConnect();
 	}
 
-	private void chechUpdate() throws InterruptedException {
+	private void checkUpdate() throws InterruptedException {
 		HashMap<String, String> result = null;
 
 		if (NetWorkManager.instance(this.getApplicationContext()).isConnect()) {
@@ -235,9 +231,9 @@ public class WPIndexActivity extends BaseActivity implements
 					.getSerializable("result");
 			// Integer.valueOf throws if result or its "update" entry is null, so the null check
 			// below never guards a missing key.
-			Integer temp = Integer.valueOf(result.get("update"));
+			Integer status = Integer.valueOf(result.get("update"));
 
-			if (temp != null && temp > 0) {
+			if (status != null && status > 0) {
 
 				// Reads autoUpdate, which only httpRunnable assigns, so this message must come
 				// from that runnable.
@@ -337,14 +333,12 @@ public class WPIndexActivity extends BaseActivity implements
 				// Back on Mark: a hidden WebView returns to HOME, a visible one returns to the
 				// grid, and any other state also returns to HOME.
 				if (currentWebView != null) {
-					if (((MarkFragment) currentFragment).getWebView()
-							.getVisibility() == View.GONE) {
+					if (currentWebView.getVisibility() == View.GONE) {
 
 						mFragmentTabHost.setCurrentTabByTag(mTextViewENArray[0]);
 						return true;
 
-					} else if (((MarkFragment) currentFragment).getWebView()
-							.getVisibility() == View.VISIBLE) {
+					} else if (currentWebView.getVisibility() == View.VISIBLE) {
 
 						((MarkFragment) currentFragment).showGridView();
 						return true;
