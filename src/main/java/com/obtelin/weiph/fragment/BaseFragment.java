@@ -162,7 +162,7 @@ public class BaseFragment extends Fragment {
 			showMsg(toast);
 		}
 		public WebView getWebView(){
-			return mWeiphWebView!=null? mWeiphWebView:null;
+			return mWeiphWebView;
 		}
 		@JavascriptInterface
 		public void webViewGoBack(){
@@ -177,7 +177,7 @@ public class BaseFragment extends Fragment {
 	    }
 	    
 	    public ProgressBar getProgressBar() {
-	    	return mProgressbar!=null? mProgressbar:null;
+	    	return mProgressbar;
 		}
 	    
 		  

@@ -152,13 +152,13 @@ public class MarkFragment extends BaseFragment {
 	private void checkTips() {
 		// The tip toast is shown once per install: the "unmark_tips" flag is saved as true right
 		// after the first display.
-		SharedPreferences tips1 = getActivity().getSharedPreferences("tips",
+		SharedPreferences tips = getActivity().getSharedPreferences("tips",
 				Activity.MODE_PRIVATE);
-		boolean flag = tips1.getBoolean("unmark_tips", false);
+		boolean flag = tips.getBoolean("unmark_tips", false);
 		if (!flag) {
 			WPToast.makeText(getActivity(), R.string.unmark_tips,
 					Toast.LENGTH_LONG).show();
-			tips1.edit().putBoolean("unmark_tips", true).commit();
+			tips.edit().putBoolean("unmark_tips", true).commit();
 		}
 	}
 
@@ -172,10 +172,7 @@ public class MarkFragment extends BaseFragment {
 
 	@Override
 	public WebView getWebView() {
-		if (mWebView != null) {
-			return mWebView;
-		}
-		return null;
+		return mWebView;
 	}
 
 	public void showGridView() {
@@ -240,12 +237,12 @@ public class MarkFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("MarkFragment");
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("MarkFragment");
+		MobclickAgent.onPageStart(TAG);
 	}
 }
