@@ -70,13 +70,13 @@ public class ProductService {
 		SQLiteDatabase db = mWpsqLiteOpenHelper.getWritableDatabase();
 		int res = db.delete("product", "id=?", new String[] { String.valueOf(p.getId()) });
 		// True only if at least one row with this id was removed; a missing id gives false.
-		return res > 0 ? true : false;
+		return res > 0;
 	}
 
 	public boolean delOne(int pid) {
 		SQLiteDatabase db = mWpsqLiteOpenHelper.getWritableDatabase();
 		int res = db.delete("product", "id=?", new String[] { String.valueOf(pid) });
-		return res > 0 ? true : false;
+		return res > 0;
 	}
 
 	public List<Product> query() {

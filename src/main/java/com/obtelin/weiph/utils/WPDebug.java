@@ -77,12 +77,11 @@ public class WPDebug {
 	 */
 	private static void write(String tag, String message, Throwable tr) {
 		try {
-			SimpleDateFormat mFormattor = new SimpleDateFormat("yyyy年M月d日 HH:mm");
-			long now = System.currentTimeMillis();
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy年M月d日 HH:mm");
 			File file = new File(Environment.getExternalStorageDirectory(), "e.log");
 			StringBuilder sb = new StringBuilder();
 			sb.append("\n");
-			sb.append(mFormattor.format(new Date(now)));
+			sb.append(formatter.format(new Date()));
 			sb.append(" : ");
 			sb.append(tag);
 			sb.append("&&&&");
@@ -105,7 +104,7 @@ public class WPDebug {
 				randomFile.close();
 			}
 		} catch (Exception ex) {
-			Log.d("weiph", ex.toString());
+			Log.d(TAG, ex.toString());
 		}
 	}
 }
