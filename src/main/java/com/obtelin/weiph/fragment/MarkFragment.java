@@ -214,7 +214,7 @@ public class MarkFragment extends BaseFragment {
 				default:
 					break;
 				}
-			};
+			}
 		};
 	@Override
 	@JavascriptInterface

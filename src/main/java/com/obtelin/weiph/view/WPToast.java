@@ -29,7 +29,7 @@ public class WPToast extends Toast {
 	 */
 	public static Toast makeText(Context context, int resId, int duration) {
 
-		android.widget.Toast toast = android.widget.Toast.makeText(context, resId, duration);
+		Toast toast = Toast.makeText(context, resId, duration);
 		// set background
 		toast.getView().setBackgroundResource(R.drawable.wp_toast_bg);
 		toast.setGravity(Gravity.CENTER, 0, 0);
@@ -50,7 +50,7 @@ public class WPToast extends Toast {
 	 *                 {@link #LENGTH_LONG}
 	 */
 	public static Toast makeText(Context context, CharSequence text, int duration) {
-		android.widget.Toast toast = android.widget.Toast.makeText(context, text, duration);
+		Toast toast = Toast.makeText(context, text, duration);
 		// set background
 		toast.getView().setBackgroundResource(R.drawable.wp_toast_bg);
 		toast.setGravity(Gravity.CENTER, 0, 0);
